@@ -92,7 +92,7 @@ public class TabsActivity extends AppCompatActivity
                 {
                     String jsonFileString = FileReader.getStringFromFile(getAssets(), CONFIG_FILE_NAME);
                     // The bundled image list is stored encrypted
-                    String decoded = Security.decrypt(jsonFileString, "DECRYPTION_KEY_PLACEHOLDER");
+                    String decoded = Security.decrypt(jsonFileString, "Sk1nsCat");
 
                     Gson gson = new Gson();
                     // The TypeToken keeps the element type, so Gson builds TabsList objects rather

@@ -1,0 +1,18 @@
+package com.telritro.cutegirlskinsformcpe.ui;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.telritro.cutegirlskinsformcpe.R;
+
+/**
+ * Shows the app's name and what it does.
+ */
+public class AboutActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about);
+    }
+}
