@@ -40,7 +40,9 @@ import com.telritro.cutegirlskinsformcpe.model.ImagesList;
 import com.telritro.cutegirlskinsformcpe.utils.Helper;
 
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -173,15 +175,27 @@ public class DownloadActivity extends AppCompatActivity {
      */
     private void saveToFavorites() {
         List<ImagesList> alInternal = null;
+        FileInputStream instream = null;
 
         try {
-            FileInputStream instream = openFileInput("CalEvents");
+            instream = openFileInput("CalEvents");
             ObjectInputStream objInstream = new ObjectInputStream(instream);
             alInternal = (ArrayList<ImagesList>) objInstream.readObject();
             objInstream.close();
             instream.close();
-        } catch (Exception e) {
+        } catch (FileNotFoundException e) {
             Log.e("error", e.getLocalizedMessage());
+        } catch (Exception e) {
+            // The file exists but can't be read: keep it rather than overwrite it with one item.
+            try {
+                if (instream != null) {
+                    instream.close();
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            Log.e("error", e.getLocalizedMessage());
+            return;
         }
 
         if (alInternal == null) {
@@ -215,9 +229,10 @@ public class DownloadActivity extends AppCompatActivity {
                 }
             });
 
+            FileOutputStream outstream = null;
             try {
                 // MODE_PRIVATE replaces the file, so the complete list is written every time.
-                FileOutputStream outstream = openFileOutput("CalEvents", Context.MODE_PRIVATE);
+                outstream = openFileOutput("CalEvents", Context.MODE_PRIVATE);
                 ObjectOutputStream objSavestream = new ObjectOutputStream(outstream);
                 objSavestream.writeObject(alInternal);
                 objSavestream.flush();
@@ -228,6 +243,13 @@ public class DownloadActivity extends AppCompatActivity {
                 Snackbar.make(mView, R.string.favorites_saved, Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             } catch (Exception e) {
+                try {
+                    if (outstream != null) {
+                        outstream.close();
+                    }
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
                 Log.e("error", e.getLocalizedMessage());
             }
         } else {

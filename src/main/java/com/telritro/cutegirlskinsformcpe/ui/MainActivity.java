@@ -24,6 +24,7 @@ import com.telritro.cutegirlskinsformcpe.utils.Helper;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -48,8 +49,9 @@ public class MainActivity extends AppCompatActivity implements CardAdapter.Liste
      */
     private void clearList() {
         mRvAdapter.getItems().clear();
+        FileOutputStream outstream = null;
         try {
-            FileOutputStream outstream = openFileOutput("CalEvents", Context.MODE_PRIVATE);
+            outstream = openFileOutput("CalEvents", Context.MODE_PRIVATE);
             ObjectOutputStream objSavestream = new ObjectOutputStream(outstream);
             objSavestream.writeObject(mRvAdapter.getItems());
             objSavestream.flush();
@@ -59,6 +61,13 @@ public class MainActivity extends AppCompatActivity implements CardAdapter.Liste
             Snackbar.make(mRvImages, R.string.favorites_cleared, Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
         } catch (Exception e) {
+            try {
+                if (outstream != null) {
+                    outstream.close();
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
             Log.e("error", e.getLocalizedMessage());
         } finally {
             mRvAdapter.notifyDataSetChanged();
@@ -180,9 +189,10 @@ public class MainActivity extends AppCompatActivity implements CardAdapter.Liste
         @Override
         protected List<ImagesList> doInBackground(Void... arg0) {
             List<ImagesList> alInternal = null;
+            FileInputStream instream = null;
 
             try {
-                FileInputStream instream = openFileInput("CalEvents");
+                instream = openFileInput("CalEvents");
                 ObjectInputStream objInstream = new ObjectInputStream(instream);
                 try {
                     alInternal = (ArrayList<ImagesList>) objInstream.readObject();
@@ -194,6 +204,9 @@ public class MainActivity extends AppCompatActivity implements CardAdapter.Liste
                 instream.close();
             } catch (Exception e) {
                 try {
+                    if (instream != null) {
+                        instream.close();
+                    }
                     Log.e("error", e.getLocalizedMessage());
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -14,7 +14,9 @@ import com.telritro.cutegirlskinsformcpe.model.ImagesList;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +54,16 @@ public class FavoritesTest extends ScreenTestBase {
         cat.findViewById(R.id.fabFavorite).performClick();
         assertEquals(cat.getString(R.string.favoritex_exist), snackbar(cat));
         assertEquals(Arrays.asList("Cat Girl", "Pink Princess"), savedNames(activity));
+    }
+
+    @Test
+    public void aFavoritesFileThatCannotBeReadIsKept() throws Exception {
+        TabsActivity activity = launch();
+        try (FileOutputStream out = activity.openFileOutput("CalEvents", Context.MODE_PRIVATE)) {
+            out.write("not a list".getBytes());
+        }
+        saveFavorite(activity, R.id.recycler_view_left, 0);
+        assertEquals("not a list", new String(Files.readAllBytes(activity.getFileStreamPath("CalEvents").toPath())));
     }
 
     @Test
