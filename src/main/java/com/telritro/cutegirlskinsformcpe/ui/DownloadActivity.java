@@ -35,6 +35,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.telritro.cutegirlskinsformcpe.R;
 import com.telritro.cutegirlskinsformcpe.model.ImagesList;
 import com.telritro.cutegirlskinsformcpe.utils.Helper;
@@ -42,7 +43,6 @@ import com.telritro.cutegirlskinsformcpe.utils.Helper;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -187,13 +187,7 @@ public class DownloadActivity extends AppCompatActivity {
             Log.e("error", e.getLocalizedMessage());
         } catch (Exception e) {
             // The file exists but can't be read: keep it rather than overwrite it with one item.
-            try {
-                if (instream != null) {
-                    instream.close();
-                }
-            } catch (IOException ex) {
-                ex.printStackTrace();
-            }
+            IoUtils.closeSilently(instream);
             Log.e("error", e.getLocalizedMessage());
             return;
         }
@@ -243,13 +237,7 @@ public class DownloadActivity extends AppCompatActivity {
                 Snackbar.make(mView, R.string.favorites_saved, Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             } catch (Exception e) {
-                try {
-                    if (outstream != null) {
-                        outstream.close();
-                    }
-                } catch (IOException ex) {
-                    ex.printStackTrace();
-                }
+                IoUtils.closeSilently(outstream);
                 Log.e("error", e.getLocalizedMessage());
             }
         } else {

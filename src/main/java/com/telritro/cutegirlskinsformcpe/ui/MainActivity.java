@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.telritro.cutegirlskinsformcpe.R;
 import com.telritro.cutegirlskinsformcpe.adapter.CardAdapter;
 import com.telritro.cutegirlskinsformcpe.model.ImagesList;
@@ -24,7 +25,6 @@ import com.telritro.cutegirlskinsformcpe.utils.Helper;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -61,13 +61,7 @@ public class MainActivity extends AppCompatActivity implements CardAdapter.Liste
             Snackbar.make(mRvImages, R.string.favorites_cleared, Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
         } catch (Exception e) {
-            try {
-                if (outstream != null) {
-                    outstream.close();
-                }
-            } catch (IOException ex) {
-                ex.printStackTrace();
-            }
+            IoUtils.closeSilently(outstream);
             Log.e("error", e.getLocalizedMessage());
         } finally {
             mRvAdapter.notifyDataSetChanged();
@@ -204,9 +198,7 @@ public class MainActivity extends AppCompatActivity implements CardAdapter.Liste
                 instream.close();
             } catch (Exception e) {
                 try {
-                    if (instream != null) {
-                        instream.close();
-                    }
+                    IoUtils.closeSilently(instream);
                     Log.e("error", e.getLocalizedMessage());
                 } catch (Exception ex) {
                     ex.printStackTrace();

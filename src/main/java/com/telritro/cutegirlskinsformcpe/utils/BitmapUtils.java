@@ -4,6 +4,8 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -19,13 +21,7 @@ public class BitmapUtils {
         }
 
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
-        if (istr != null) {
-            try {
-                istr.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        IoUtils.closeSilently(istr);
         return bitmap;
     }
 }
