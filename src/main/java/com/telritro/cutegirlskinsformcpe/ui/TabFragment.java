@@ -66,7 +66,7 @@ public class TabFragment extends Fragment implements CardAdapter.Listener
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // This position indexes TabsActivity.movies, so the pager items and that list must share
+        // This position indexes TabsActivity.tabs, so the pager items and that list must share
         // order and size.
         mPosition = FragmentPagerItem.getPosition(getArguments());
         Log.e("position", mPosition + "");
@@ -105,7 +105,7 @@ public class TabFragment extends Fragment implements CardAdapter.Listener
                 CardAdapter adapter = new CardAdapter(null, TabFragment.this, (Activity) mAct);
                 List<ImagesList> searchItems = new ArrayList<ImagesList>();
 
-                for (TabsList tab : TabsActivity.movies)
+                for (TabsList tab : TabsActivity.tabs)
                     for (ImagesList item : tab.tab_content)
                         if (item.name.toLowerCase().contains(newText.toLowerCase()))
                         {
@@ -202,16 +202,16 @@ public class TabFragment extends Fragment implements CardAdapter.Listener
 
         // The first half, rounded down, goes left and the rest goes right; 7 items give 3 left and
         // 4 right.
-        List<ImagesList> leftList = new ArrayList<>(TabsActivity.movies.get(mPosition).tab_content.size() / 2);
-        List<ImagesList> rightList = new ArrayList<>(TabsActivity.movies.get(mPosition).tab_content.size() / 2);
+        List<ImagesList> leftList = new ArrayList<>(TabsActivity.tabs.get(mPosition).tab_content.size() / 2);
+        List<ImagesList> rightList = new ArrayList<>(TabsActivity.tabs.get(mPosition).tab_content.size() / 2);
 
-        if (TabsActivity.movies.get(mPosition).tab_content != null)
+        if (TabsActivity.tabs.get(mPosition).tab_content != null)
         {
-            for (int i = 0; i < TabsActivity.movies.get(mPosition).tab_content.size(); i++)
-                if (i < TabsActivity.movies.get(mPosition).tab_content.size() / 2)
-                    leftList.add(TabsActivity.movies.get(mPosition).tab_content.get(i));
+            for (int i = 0; i < TabsActivity.tabs.get(mPosition).tab_content.size(); i++)
+                if (i < TabsActivity.tabs.get(mPosition).tab_content.size() / 2)
+                    leftList.add(TabsActivity.tabs.get(mPosition).tab_content.get(i));
                 else
-                    rightList.add(TabsActivity.movies.get(mPosition).tab_content.get(i));
+                    rightList.add(TabsActivity.tabs.get(mPosition).tab_content.get(i));
 
             setupRecycleView(leftList, mLeftRvImages, mLeftRvAdapter);
             setupRecycleView(rightList, mRightRvImages, mRightRvAdapter);

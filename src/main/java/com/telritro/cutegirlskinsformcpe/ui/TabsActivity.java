@@ -33,7 +33,7 @@ public class TabsActivity extends AppCompatActivity
      * Static so TabFragment can read it by position; it persists across activity instances in the
      * same process.
      */
-    public static List<TabsList> movies;
+    public static List<TabsList> tabs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -66,11 +66,11 @@ public class TabsActivity extends AppCompatActivity
 
     private void showTabs()
     {
-        // Tab order follows movies, matching the positions TabFragment uses as indexes.
+        // Tab order follows tabs, matching the positions TabFragment uses as indexes.
         FragmentPagerItems.Creator creator = FragmentPagerItems.with(this);
 
-        for (int i = 0; i < movies.size(); i++)
-            creator.add(movies.get(i).tab_name, TabFragment.class);
+        for (int i = 0; i < tabs.size(); i++)
+            creator.add(tabs.get(i).tab_name, TabFragment.class);
 
         FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), creator.create());
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -86,7 +86,7 @@ public class TabsActivity extends AppCompatActivity
         protected Void doInBackground(Void... args)
         {
             // Skips loading when an earlier instance already filled the list.
-            if (movies == null)
+            if (tabs == null)
             {
                 try
                 {
@@ -101,7 +101,7 @@ public class TabsActivity extends AppCompatActivity
                     {
                     }.getType();
 
-                    movies = gson.fromJson(decoded, listType);
+                    tabs = gson.fromJson(decoded, listType);
                 }
                 catch (IOException e)
                 {
