@@ -68,11 +68,11 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> im
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final ImagesList imgList = imageItems.get(position);
-        holder.tvDescription.setText(imgList.name);
+        final ImagesList item = imageItems.get(position);
+        holder.tvName.setText(item.name);
         // Holders are recycled, so the progress bar is set again on every bind. It stays visible
         // only from load start until completion or failure.
-        ImageLoader.getInstance().displayImage(imgList.image, holder.imgView, options,
+        ImageLoader.getInstance().displayImage(item.image, holder.imgView, options,
                 new SimpleImageLoadingListener() {
 
                     @Override
@@ -101,7 +101,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> im
         // null check. The tag carries the item, so one shared listener serves all cards.
         if (mListener != null) {
             holder.cardView.setOnClickListener(this);
-            holder.cardView.setTag(imgList);
+            holder.cardView.setTag(item);
         }
     }
 
@@ -128,14 +128,14 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> im
 
     class ViewHolder extends RecyclerView.ViewHolder {
         ImageView imgView;
-        TextView tvDescription;
+        TextView tvName;
         CardView cardView;
         ProgressBar progressBar;
 
         ViewHolder(View itemView) {
             super(itemView);
             imgView = (ImageView) itemView.findViewById(R.id.img_view);
-            tvDescription = (TextView) itemView.findViewById(R.id.tv_desc);
+            tvName = (TextView) itemView.findViewById(R.id.tv_desc);
             cardView = (CardView) itemView.findViewById(R.id.card_view);
             progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
         }

@@ -174,13 +174,13 @@ public class DownloadActivity extends AppCompatActivity {
      * name and url exists. It then sorts by name and writes the whole list back.
      */
     private void saveToFavorites() {
-        List<ImagesList> alInternal = null;
+        List<ImagesList> favorites = null;
         FileInputStream instream = null;
 
         try {
             instream = openFileInput("CalEvents");
             ObjectInputStream objInstream = new ObjectInputStream(instream);
-            alInternal = (ArrayList<ImagesList>) objInstream.readObject();
+            favorites = (ArrayList<ImagesList>) objInstream.readObject();
             objInstream.close();
             instream.close();
         } catch (FileNotFoundException e) {
@@ -192,31 +192,31 @@ public class DownloadActivity extends AppCompatActivity {
             return;
         }
 
-        if (alInternal == null) {
-            alInternal = new ArrayList<>();
+        if (favorites == null) {
+            favorites = new ArrayList<>();
         }
 
-        final ImagesList imgList = new ImagesList();
-        imgList.name = getIntent().getStringExtra(TITLE_TO_SHOW);
-        imgList.description = getIntent().getStringExtra(DESCRIPTION_TO_SHOW);
-        imgList.image = getIntent().getStringExtra(IMAGE_TO_SHOW);
-        imgList.url = getIntent().getStringExtra(URL_TO_DOWNLOAD);
+        final ImagesList item = new ImagesList();
+        item.name = getIntent().getStringExtra(TITLE_TO_SHOW);
+        item.description = getIntent().getStringExtra(DESCRIPTION_TO_SHOW);
+        item.image = getIntent().getStringExtra(IMAGE_TO_SHOW);
+        item.url = getIntent().getStringExtra(URL_TO_DOWNLOAD);
         boolean isExist = false;
-        for (ImagesList imL: alInternal) {
+        for (ImagesList saved: favorites) {
             // A duplicate must match both name and url, ignoring case.
-            if (imL.name.toLowerCase().equals(getIntent().getStringExtra(TITLE_TO_SHOW).toLowerCase()) &&
-                    imL.url.toLowerCase().equals(getIntent().getStringExtra(URL_TO_DOWNLOAD).toLowerCase())) {
+            if (saved.name.toLowerCase().equals(getIntent().getStringExtra(TITLE_TO_SHOW).toLowerCase()) &&
+                    saved.url.toLowerCase().equals(getIntent().getStringExtra(URL_TO_DOWNLOAD).toLowerCase())) {
                 isExist = true;
                 break;
             }
         }
 
         if (!isExist) {
-            alInternal.add(imgList);
+            favorites.add(item);
 
             // String.compareTo is case-sensitive, so names starting in uppercase sort before those
             // starting in lowercase.
-            Collections.sort(alInternal, new Comparator<ImagesList>() {
+            Collections.sort(favorites, new Comparator<ImagesList>() {
                 @Override
                 public int compare(final ImagesList v1, final ImagesList v2) {
                     return v1.name.compareTo(v2.name);
@@ -228,7 +228,7 @@ public class DownloadActivity extends AppCompatActivity {
                 // MODE_PRIVATE replaces the file, so the complete list is written every time.
                 outstream = openFileOutput("CalEvents", Context.MODE_PRIVATE);
                 ObjectOutputStream objSavestream = new ObjectOutputStream(outstream);
-                objSavestream.writeObject(alInternal);
+                objSavestream.writeObject(favorites);
                 objSavestream.flush();
                 objSavestream.close();
                 outstream.close();
@@ -250,7 +250,7 @@ public class DownloadActivity extends AppCompatActivity {
      * Static entry point. It passes the item's fields as extras under the same keys this activity
      * reads back.
      */
-    public static void setIntent(Activity act, ImagesList item) {
+    public static void start(Activity act, ImagesList item) {
         Intent intent = new Intent(act, DownloadActivity.class);
         intent.putExtra(IMAGE_TO_SHOW, item.image);
         intent.putExtra(URL_TO_DOWNLOAD, item.url);
@@ -361,9 +361,9 @@ public class DownloadActivity extends AppCompatActivity {
 
         request = new DownloadManager.Request(Uri.parse(mDownloadUrl));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        String destinationUrl = mDownloadUrl.substring(mDownloadUrl.lastIndexOf('/') + 1);
+        String fileName = mDownloadUrl.substring(mDownloadUrl.lastIndexOf('/') + 1);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
-                destinationUrl);
+                fileName);
 
         DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         dm.enqueue(request);

@@ -37,7 +37,7 @@ import java.util.List;
 public class MainActivity extends AppCompatActivity implements CardAdapter.Listener {
     private RecyclerView mRvImages;
     private CardAdapter mRvAdapter;
-    private ImagesList mImageItems;
+    private ImagesList mClickedItem;
     private Activity mAct;
 
     private InterstitialAd mInterstitialAd;
@@ -81,17 +81,17 @@ public class MainActivity extends AppCompatActivity implements CardAdapter.Liste
         mInterstitialAd.loadAd(adRequest);
     }
 
-    private void setupInterstitals() {
+    private void setupInterstitials() {
         mInterstitialAd = new InterstitialAd(mAct);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 
         // On the ad path, navigation happens only here, once the ad is closed. It opens the item
-        // onItemClicked stored in mImageItems.
+        // onItemClicked stored in mClickedItem.
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 requestNewInterstitial();
-                DownloadActivity.setIntent(mAct, mImageItems);
+                DownloadActivity.start(mAct, mClickedItem);
             }
         });
 
@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements CardAdapter.Liste
         mRvImages.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(mAct);
         mRvImages.setLayoutManager(llm);
-        // Null data makes the adapter start with its own empty list, which LoadJSONDataTask fills
+        // Null data makes the adapter start with its own empty list, which LoadFavoritesTask fills
         // later.
         mRvAdapter = new CardAdapter(null, this, this);
         mRvImages.setAdapter(mRvAdapter);
@@ -114,13 +114,13 @@ public class MainActivity extends AppCompatActivity implements CardAdapter.Liste
         setContentView(R.layout.activity_main);
         init();
         setupRecycleView();
-        setupInterstitals();
+        setupInterstitials();
         Helper.initAds(getResources(), (AdView) findViewById(R.id.adView));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // Reads the serialized favorites file off the main thread.
-        new LoadJSONDataTask().execute();
+        new LoadFavoritesTask().execute();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements CardAdapter.Liste
     public void onItemClicked(ImagesList item) {
         if (item != null) {
             // Kept for the ad listener, which opens this item after the ad closes.
-            mImageItems = item;
+            mClickedItem = item;
             Helper.setAdsCounter(mSp, 1);
             // If the threshold is reached but no ad is loaded, the screen opens directly and
             // setAdsCounter is not called with -1.
@@ -142,10 +142,10 @@ public class MainActivity extends AppCompatActivity implements CardAdapter.Liste
                     mInterstitialAd.show();
                     Helper.setAdsCounter(mSp, -1);
                 } else {
-                    DownloadActivity.setIntent(mAct, item);
+                    DownloadActivity.start(mAct, item);
                 }
             } else {
-                DownloadActivity.setIntent(mAct, item);
+                DownloadActivity.start(mAct, item);
             }
 
         } else {
@@ -179,20 +179,20 @@ public class MainActivity extends AppCompatActivity implements CardAdapter.Liste
      * Returns null when the file is missing or cannot be read. onPostExecute then leaves the list
      * unchanged.
      */
-    class LoadJSONDataTask extends AsyncTask<Void, Void, List<ImagesList>> {
+    class LoadFavoritesTask extends AsyncTask<Void, Void, List<ImagesList>> {
         @Override
         protected List<ImagesList> doInBackground(Void... arg0) {
-            List<ImagesList> alInternal = null;
+            List<ImagesList> favorites = null;
             FileInputStream instream = null;
 
             try {
                 instream = openFileInput("CalEvents");
                 ObjectInputStream objInstream = new ObjectInputStream(instream);
                 try {
-                    alInternal = (ArrayList<ImagesList>) objInstream.readObject();
+                    favorites = (ArrayList<ImagesList>) objInstream.readObject();
                 } catch (Exception e) {
                     Log.e("error", e.getLocalizedMessage());
-                    alInternal = null;
+                    favorites = null;
                 }
                 objInstream.close();
                 instream.close();
@@ -202,10 +202,10 @@ public class MainActivity extends AppCompatActivity implements CardAdapter.Liste
                     Log.e("error", e.getLocalizedMessage());
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    alInternal = null;
+                    favorites = null;
                 }
             }
-            return alInternal;
+            return favorites;
         }
 
         @Override

@@ -47,7 +47,7 @@ public class TabFragment extends Fragment implements CardAdapter.Listener
     private   CardAdapter        mLeftRvAdapter;
     private   Context            mAct;
     private   SharedPreferences  mSp;
-    private   ImagesList         mImageItems;
+    private   ImagesList         mClickedItem;
     private   InterstitialAd     mInterstitialAd;
 
     private   boolean isRightScroll;
@@ -177,7 +177,7 @@ public class TabFragment extends Fragment implements CardAdapter.Listener
     {
         View v = inflater.inflate(R.layout.fragment_tab, container, false);
         init(v);
-        setupInterstitals();
+        setupInterstitials();
 
         // Without this, onCreateOptionsMenu is not called for the fragment.
         setHasOptionsMenu(true);
@@ -250,7 +250,7 @@ public class TabFragment extends Fragment implements CardAdapter.Listener
         mInterstitialAd.loadAd(adRequest);
     }
 
-    private void setupInterstitals()
+    private void setupInterstitials()
     {
         mInterstitialAd = new InterstitialAd(mAct);
         mInterstitialAd.setAdUnitId(mAct.getString(R.string.interstitial_ad_unit_id));
@@ -265,7 +265,7 @@ public class TabFragment extends Fragment implements CardAdapter.Listener
                 requestNewInterstitial();
                 // The download is opened here, after the ad, for the item stored by the last
                 // click.
-                DownloadActivity.setIntent((Activity) mAct, mImageItems);
+                DownloadActivity.start((Activity) mAct, mClickedItem);
             }
         });
         requestNewInterstitial();
@@ -285,12 +285,12 @@ public class TabFragment extends Fragment implements CardAdapter.Listener
     }
 
     @Override
-    public void onItemClicked(ImagesList imagesList)
+    public void onItemClicked(ImagesList item)
     {
-        if (imagesList != null)
+        if (item != null)
         {
             // Stored so onAdClosed knows which item to open.
-            mImageItems = imagesList;
+            mClickedItem = item;
 
             // The counter lives in the "Loader" preferences, so it outlives this fragment.
             Helper.setAdsCounter(mSp, 1);
@@ -307,10 +307,10 @@ public class TabFragment extends Fragment implements CardAdapter.Listener
                     Helper.setAdsCounter(mSp, -1);
                 }
                 else
-                    DownloadActivity.setIntent((Activity) mAct, imagesList);
+                    DownloadActivity.start((Activity) mAct, item);
             }
             else
-                DownloadActivity.setIntent((Activity) mAct, imagesList);
+                DownloadActivity.start((Activity) mAct, item);
         }
         else
         {
