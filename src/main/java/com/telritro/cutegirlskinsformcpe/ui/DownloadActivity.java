@@ -156,7 +156,7 @@ public class DownloadActivity extends AppCompatActivity {
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         // Same preferences file name as MainActivity, so both screens pass the same preferences to
         // Helper's ads counter.
-        mSp = getSharedPreferences("Loader", 0);
+        mSp = getSharedPreferences("Loader", Context.MODE_PRIVATE);
 
         mIvDetails = (ImageView) findViewById(R.id.img_details);
         mFabDownload = (FloatingActionButton) findViewById(R.id.fabDownload);

@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements CardAdapter.Liste
         mAct = this;
         // Same preferences file name as DownloadActivity, so both screens pass the same
         // preferences to Helper's ads counter.
-        mSp = getSharedPreferences("Loader", 0);
+        mSp = getSharedPreferences("Loader", Context.MODE_PRIVATE);
         mRvImages = (RecyclerView) findViewById(R.id.recycler_view);
     }
 
