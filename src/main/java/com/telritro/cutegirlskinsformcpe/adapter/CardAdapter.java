@@ -134,10 +134,10 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> im
 
         ViewHolder(View itemView) {
             super(itemView);
-            imgView = (ImageView) itemView.findViewById(R.id.img_view);
-            tvName = (TextView) itemView.findViewById(R.id.tv_desc);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            imgView = itemView.findViewById(R.id.img_view);
+            tvName = itemView.findViewById(R.id.tv_desc);
+            cardView = itemView.findViewById(R.id.card_view);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 }

@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -153,15 +152,15 @@ public class DownloadActivity extends AppCompatActivity {
 
     private void init() {
         mAct = this;
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         // Same preferences file name as MainActivity, so both screens pass the same preferences to
         // Helper's ads counter.
         mSp = getSharedPreferences("Loader", Context.MODE_PRIVATE);
 
-        mIvDetails = (ImageView) findViewById(R.id.img_details);
-        mFabDownload = (FloatingActionButton) findViewById(R.id.fabDownload);
-        mFabFavorite = (FloatingActionButton) findViewById(R.id.fabFavorite);
-        mTvDescription = (TextView) findViewById(R.id.tv_description);
+        mIvDetails = findViewById(R.id.img_details);
+        mFabDownload = findViewById(R.id.fabDownload);
+        mFabFavorite = findViewById(R.id.fabFavorite);
+        mTvDescription = findViewById(R.id.tv_description);
     }
 
     private void requestNewInterstitial() {
@@ -383,6 +382,6 @@ public class DownloadActivity extends AppCompatActivity {
         setupElements();
         setupListeners();
         setupInterstitials();
-        Helper.initAds(getResources(), (AdView) findViewById(R.id.adView));
+        Helper.initAds(getResources(), findViewById(R.id.adView));
     }
 }

@@ -15,7 +15,6 @@ import android.view.MenuItem;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.nostra13.universalimageloader.utils.IoUtils;
 import com.telritro.cutegirlskinsformcpe.R;
@@ -73,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements CardAdapter.Liste
         // Same preferences file name as DownloadActivity, so both screens pass the same
         // preferences to Helper's ads counter.
         mSp = getSharedPreferences("Loader", Context.MODE_PRIVATE);
-        mRvImages = (RecyclerView) findViewById(R.id.recycler_view);
+        mRvImages = findViewById(R.id.recycler_view);
     }
 
     private void requestNewInterstitial() {
@@ -115,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements CardAdapter.Liste
         init();
         setupRecycleView();
         setupInterstitials();
-        Helper.initAds(getResources(), (AdView) findViewById(R.id.adView));
+        Helper.initAds(getResources(), findViewById(R.id.adView));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }

@@ -149,7 +149,7 @@ public class TabFragment extends Fragment implements CardAdapter.Listener
 
         // search_src_text is the SearchView's inner text field; recolouring needs it after the
         // view is built.
-        EditText edittext = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText edittext = searchView.findViewById(R.id.search_src_text);
         edittext.setHintTextColor(ContextCompat.getColor(mAct, R.color.background));
         edittext.setTextColor(ContextCompat.getColor(mAct, R.color.white));
     }
@@ -195,10 +195,10 @@ public class TabFragment extends Fragment implements CardAdapter.Listener
     {
         mSp = mAct.getSharedPreferences("Loader", Context.MODE_PRIVATE);
 
-        mSearchRvImages = (RecyclerView) v.findViewById(R.id.recycler_view_search);
+        mSearchRvImages = v.findViewById(R.id.recycler_view_search);
         mSearchRvImages.setVisibility(View.GONE);
-        mLeftRvImages = (RecyclerView) v.findViewById(R.id.recycler_view_left);
-        mRightRvImages = (RecyclerView) v.findViewById(R.id.recycler_view_right);
+        mLeftRvImages = v.findViewById(R.id.recycler_view_left);
+        mRightRvImages = v.findViewById(R.id.recycler_view_right);
 
         // The first half, rounded down, goes left and the rest goes right; 7 items give 3 left and
         // 4 right.

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 
-import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
@@ -45,7 +44,7 @@ public class TabsActivity extends AppCompatActivity
             getSupportActionBar().setElevation(0);
 
         setupLoader();
-        Helper.initAds(getResources(), (AdView) findViewById(R.id.adView));
+        Helper.initAds(getResources(), findViewById(R.id.adView));
         new LoadJSONDataTask().execute();
     }
 
@@ -73,10 +72,10 @@ public class TabsActivity extends AppCompatActivity
             creator.add(tabs.get(i).tab_name, TabFragment.class);
 
         FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), creator.create());
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
 
-        SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
+        SmartTabLayout viewPagerTab = findViewById(R.id.viewpagertab);
         viewPagerTab.setViewPager(viewPager);
     }
 
