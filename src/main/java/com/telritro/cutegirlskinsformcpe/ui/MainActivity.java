@@ -196,8 +196,8 @@ public class MainActivity extends AppCompatActivity implements CardAdapter.Liste
                 objInstream.close();
                 instream.close();
             } catch (Exception e) {
+                IoUtils.closeSilently(instream);
                 try {
-                    IoUtils.closeSilently(instream);
                     Log.e("error", e.getLocalizedMessage());
                 } catch (Exception ex) {
                     ex.printStackTrace();
