@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -24,10 +25,11 @@ public class SearchTest extends ScreenTestBase {
         RecyclerView right = tab.findViewById(R.id.recycler_view_right);
         RecyclerView results = tab.findViewById(R.id.recycler_view_search);
 
+        Menu menu = actionMenu(activity);
         MenuItem search = null;
-        for (int i = 0; i < actionMenu(activity).size(); i++)
-            if ("search".contentEquals(actionMenu(activity).getItem(i).getTitle()))
-                search = actionMenu(activity).getItem(i);
+        for (int i = 0; i < menu.size(); i++)
+            if ("search".contentEquals(menu.getItem(i).getTitle()))
+                search = menu.getItem(i);
         assertTrue(search.expandActionView());
         SearchView field = (SearchView) search.getActionView();
 
